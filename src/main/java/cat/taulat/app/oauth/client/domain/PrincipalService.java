@@ -1,5 +1,6 @@
 package cat.taulat.app.oauth.client.domain;
 
+import java.nio.file.attribute.UserPrincipalNotFoundException;
 import java.util.List;
 
 import org.springframework.security.core.GrantedAuthority;
@@ -16,8 +17,10 @@ public interface PrincipalService {
      * @param principalId
      *     String, unique id.
      * @return Object, representing the principal.
+     * @throws UserPrincipalNotFoundException
+     *      when the repository holds no user with that id.
      */
-    Object getPrincipalById(String principalId);
+    Object getPrincipalById(String principalId) throws UserPrincipalNotFoundException;
 
     /**
      *
@@ -26,7 +29,9 @@ public interface PrincipalService {
      * @param principaId
      *      String, unique id.
      * @return List of granted authorities
+     * @throws UserPrincipalNotFoundException
+     *      when the repository holds no user with that id.
      * @see GrantedAuthority
      */
-    List<GrantedAuthority> getAuthoritiesById(String principaId);
+    List<GrantedAuthority> getAuthoritiesById(String principaId) throws UserPrincipalNotFoundException;
 }
