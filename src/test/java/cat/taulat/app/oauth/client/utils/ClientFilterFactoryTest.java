@@ -4,9 +4,9 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
-import cat.taulat.app.oauth.client.config.ClientConfiguration;
 import cat.taulat.app.oauth.client.config.ClientConfigurationImpl;
 import cat.taulat.app.oauth.client.domain.PrincipalService;
+import cat.taulat.app.oauth.client.example.ExampleApplication;
 import cat.taulat.app.oauth.client.filter.ClientFilter;
 
 import java.nio.file.attribute.UserPrincipalNotFoundException;
@@ -15,7 +15,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Tests the filter built by ClientFilterFactory.
+ * Tests the filter built by ClientFilterFactory, as the example subclasses it.
  */
 class ClientFilterFactoryTest {
 
@@ -32,17 +32,8 @@ class ClientFilterFactoryTest {
         PrincipalService principalService = mock(PrincipalService.class);
         when(principalService.getPrincipalById("alice@example.org")).thenReturn("Alice");
 
-        ClientFilter clientFilter = new ClientFilterFactory() {
-            @Override
-            public ClientConfiguration getClientConfiguration() {
-                return configuration;
-            }
-
-            @Override
-            public PrincipalService getPrincipalService() {
-                return principalService;
-            }
-        }.getInstance();
+        ClientFilter clientFilter = new ExampleApplication().clientFilterFactory(configuration, principalService)
+                .getInstance();
 
         assertThat(clientFilter.getClient()).isSameAs(configuration.getClient());
         assertThat(clientFilter.getResource()).isSameAs(configuration.getResource());
