@@ -60,9 +60,9 @@ public class ClientExtractor implements PrincipalExtractor, AuthoritiesExtractor
      * @see PrincipalExtractor#extractPrincipal(Map)
      */
     @Override
-    public Object extractPrincipal(Map<String, Object> map) {
+    public synchronized Object extractPrincipal(Map<String, Object> map) {
         // The helpers read the map from this field, so it must be assigned before the extraction
-        // runs.
+        // runs; both extractions are synchronized so that a concurrent login cannot replace it.
         this.map = map;
         try {
             return this.doExtractPrincipal();
@@ -83,7 +83,7 @@ public class ClientExtractor implements PrincipalExtractor, AuthoritiesExtractor
      * @see AuthoritiesExtractor#extractAuthorities(Map)
      */
     @Override
-    public List<GrantedAuthority> extractAuthorities(Map<String, Object> map) {
+    public synchronized List<GrantedAuthority> extractAuthorities(Map<String, Object> map) {
         this.map = map;
         try {
             return this.doExtractAuthorities();

@@ -10,6 +10,9 @@ import cat.taulat.app.oauth.client.domain.PrincipalService;
 
 import java.nio.file.attribute.UserPrincipalNotFoundException;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -82,5 +85,44 @@ class ClientExtractorTest {
 
         assertThat(this.clientExtractor.extractPrincipal(userInfo)).isNull();
         assertThat(this.clientExtractor.extractAuthorities(userInfo)).isNull();
+    }
+
+    /**
+     * Two logins at once on the one extractor: each gets the principal of its own attributes. The first holds in
+     * reading the key until the second has begun, or for a moment when the second has to wait.
+     *
+     * @throws Exception
+     *      when the first extraction fails.
+     */
+    @Test
+    void keepsConcurrentLoginsApart() throws Exception {
+        CountDownLatch firstReading = new CountDownLatch(1);
+        CountDownLatch secondBegun = new CountDownLatch(1);
+        Thread second = Thread.currentThread();
+        PrincipalId principalId = new PrincipalId() {
+            @Override
+            public String getKey() {
+                if (Thread.currentThread() == second) {
+                    secondBegun.countDown();
+                } else {
+                    firstReading.countDown();
+                    try {
+                        secondBegun.await(200, TimeUnit.MILLISECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                return "sub";
+            }
+        };
+        when(this.principalService.getPrincipalById("alice")).thenReturn("Alice");
+        when(this.principalService.getPrincipalById("bob")).thenReturn("Bob");
+        ClientExtractor shared = new ClientExtractor(principalId, this.principalService);
+
+        CompletableFuture<Object> alice = CompletableFuture.supplyAsync(
+                () -> shared.extractPrincipal(Map.of("sub", "alice")));
+        firstReading.await();
+        assertThat(shared.extractPrincipal(Map.of("sub", "bob"))).isEqualTo("Bob");
+        assertThat(alice.get()).isEqualTo("Alice");
     }
 }
