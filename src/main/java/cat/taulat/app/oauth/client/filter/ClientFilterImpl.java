@@ -19,7 +19,7 @@ public class ClientFilterImpl implements ClientFilter {
      *
      * @see ClientExtractor
      */
-    private ClientExtractor clientPrincipalExtractor;
+    private ClientExtractor clientExtractor;
 
     /**
      * Client configuration required by the OAuth2 filter.
@@ -52,12 +52,12 @@ public class ClientFilterImpl implements ClientFilter {
     /**
      * Set a configured extractor to be available for the authorization filter.
      *
-     * @param clientPrincipalExtractor
+     * @param clientExtractor
      */
-    public void setClientExtractor(ClientExtractor clientPrincipalExtractor) {
+    public void setClientExtractor(ClientExtractor clientExtractor) {
         // Unset fields stay null; the adapter reads the login path, client, resource URI and
         // extractor, so all four must be set before adapting.
-        this.clientPrincipalExtractor = clientPrincipalExtractor;
+        this.clientExtractor = clientExtractor;
     }
 
     /**
@@ -108,7 +108,7 @@ public class ClientFilterImpl implements ClientFilter {
     @Override
     public ClientExtractor getClientExtractor() {
         // One extractor instance serves as both the principal and the authorities extractor.
-        return this.clientPrincipalExtractor;
+        return this.clientExtractor;
     }
 
     /**
