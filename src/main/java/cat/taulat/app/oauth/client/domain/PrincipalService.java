@@ -26,12 +26,12 @@ public interface PrincipalService {
      *
      * Returns the authorities specified by id.
      *
-     * @param principaId
+     * @param principalId
      *      String, unique id.
      * @return List of granted authorities
      * @throws UserPrincipalNotFoundException
      *      when the repository holds no user with that id.
      * @see GrantedAuthority
      */
-    List<GrantedAuthority> getAuthoritiesById(String principaId) throws UserPrincipalNotFoundException;
+    List<GrantedAuthority> getAuthoritiesById(String principalId) throws UserPrincipalNotFoundException;
 }
