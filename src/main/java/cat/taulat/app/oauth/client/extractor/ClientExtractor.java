@@ -140,11 +140,10 @@ public class ClientExtractor implements PrincipalExtractor, AuthoritiesExtractor
      * @see ClientExtractor#checkKey()
      */
     private List<GrantedAuthority> doExtractAuthorities() throws UserPrincipalNotFoundException {
-        // This empty list is returned only when the key is absent from the map.
-        List<GrantedAuthority> grantedAuthorities = new ArrayList<>();
         if (checkKey()) {
             return principalService.getAuthoritiesById(getKeyValue());
         }
-        return grantedAuthorities;
+        // This empty list is returned only when the key is absent from the map.
+        return new ArrayList<>();
     }
 }

@@ -55,8 +55,6 @@ public abstract class ClientFilterFactory {
     private ClientExtractor getExtractor() {
         // The extractor receives its own PrincipalId reference from the configuration, separate
         // from the one set on the filter.
-        ClientExtractor clientExtractor = new ClientExtractor(getClientConfiguration().getPrincipalId(),
-                getPrincipalService());
-        return clientExtractor;
+        return new ClientExtractor(getClientConfiguration().getPrincipalId(), getPrincipalService());
     }
 }
